@@ -383,21 +383,18 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
 
     public void onCompletion(MediaPlayer player) {
 
+        // The finished row is remembered before i moves, so doBackgroudn can clear it.
+        layClickedOld = layerid.get(i);
         // In repeat mode i stays unchanged, so the same song is played again.
         if (rep == false) {
             i++;
 
         }
+        i = checkInt(i);
 
         rotate();
         doBackgroudn();
 
-        // Builds the id from the list index rather than from layerid. It names the right row only
-        // when the index equals the layout suffix. It is also computed before checkInt, so after
-        // the last song it can name "lay(value+1)".
-        layClickedOld = getApplicationContext().getResources().getIdentifier("lay" + i, "id", getPackageName());
-
-        i = checkInt(i);
         play();
         initializeSeekBar();
     }
@@ -545,11 +542,8 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         /*************NAME OF SONG*************/
         String nameoNetwork="";
         {
-            // The name comes from a string resource "song"+i, keyed by the list index, not from
-            // songsName as play() uses.
-            nameoNetwork="song"+i;
-            int resID = getApplicationContext().getResources().getIdentifier(nameoNetwork, "string", getPackageName());
-            songn.setText(getString(resID));
+            nameoNetwork=songsName.get(i);
+            songn.setText(nameoNetwork);
             songn.setTypeface(typeface);
         }
     }
