@@ -229,8 +229,8 @@ public class Welcome extends AppCompatActivity {
 
     /**
      * Polls every 100 ms, so at most 20 ticks (about 2 seconds) while no interstitial has loaded,
-     * then opens intentt. x starts at -1 in onCreate, so the first run makes it 0; onAdLoaded and
-     * onAdClosed reset it to 0, and it is never reset when a new click starts a fresh loop.
+     * then opens intentt. x is set to -1 when a click starts a fresh loop, so its first tick makes
+     * it 0; onAdLoaded and onAdClosed reset it to 0.
      */
     Runnable runnable = new Runnable(){
         @Override
@@ -255,6 +255,8 @@ public class Welcome extends AppCompatActivity {
                 // and there for the same click.
                 startActivity(intentt);
                 stopRepeatingTask();
+                // Marks this run as done, so an ad that loads later is not shown.
+                stop=true;
             }
 
         }
@@ -264,6 +266,7 @@ public class Welcome extends AppCompatActivity {
     void startRepeatingTask()
     {
         // Runs the first tick at once on the calling thread; later ticks come from postDelayed.
+        x=-1;
         runnable.run();
     }
 
@@ -345,7 +348,10 @@ public class Welcome extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // The ad is shown here on load, and the polling is cancelled so
-                // displayInterstitial does not call show again.
+                // displayInterstitial does not call show again. Once the run has opened intentt,
+                // the ad is not shown.
+                if (stop)
+                    return;
                 interstitial.show();
                 stopRepeatingTask();
                 x=0;

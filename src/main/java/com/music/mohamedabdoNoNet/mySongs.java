@@ -164,8 +164,9 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
             ImageView ii = (ImageView)findViewById(getApplicationContext().getResources().getIdentifier("item_info"+varLayint, "id", getPackageName()));
             ii.setImageResource(android.R.drawable.btn_star_big_on);
         }
+        res.close();
         // After the loop j is the number of rows, so with 3 rows value becomes 2. With 0 rows it
-        // becomes -1, and songs.get(0) below would throw if the activity were still running.
+        // becomes -1, and checkSizeDB has already finished the activity.
         value=j-1;
 
 
@@ -219,8 +220,10 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         preIt = (ImageButton) findViewById(R.id.pre);
         nextIt = (ImageButton) findViewById(R.id.next);
         mSeekBar = (SeekBar) findViewById(R.id.seekBar);
-        // Plays the first saved song. This assumes songs is non-empty, which checkSizeDB is meant
-        // to guarantee by finishing early.
+        // Plays the first saved song. With no songs checkSizeDB has finished the activity, so the
+        // rest is skipped.
+        if (isFinishing())
+            return;
         mediaPlayer = MediaPlayer.create(mySongs.this,songs.get(i));
         mediaPlayer.setOnCompletionListener(this);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
@@ -598,7 +601,8 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
 
 
     /**
-     * Cancels the notification and releases audio focus when the activity is destroyed
+     * Cancels the notification, releases audio focus and the player, and stops the seek-bar
+     * updates when the activity is destroyed
      */
 
 
@@ -609,6 +613,10 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
 
         // Balances the requestAudioFocus made in onCreate.
         mAudioManager.abandonAudioFocus(this);
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
@@ -667,9 +675,11 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         RelativeLayout rl = (RelativeLayout) findViewById(idd);
         rl.setVisibility(View.GONE);
         String snackbarStatusMessage ="تم حذف '"+nameoNetwork+"' من المفضلة ";
-        // One fewer song, so the last valid index shrinks before i is re-wrapped.
+        // One fewer song, so the last valid index shrinks before i is re-wrapped. i moves back only
+        // when the removed song is the current one or comes before it.
         value--;
-        i--;
+        if (layerid.indexOf(idd) <= i)
+            i--;
         i=checkInt(i);
         // If that was the last favourite, this stops the player and finishes the activity.
         checkSizeDB();
@@ -703,15 +713,15 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
 
     // Reads the number of saved songs; if there are none, stops playback and closes the activity
     public void checkSizeDB() {
-        // checkSizeDB is first called from onCreate before handler is created. removeCallbacks
-        // would then run on a null handler if the table is empty.
+        // checkSizeDB is first called from onCreate before handler is created.
         sizedb = myDb.getProfilesCount();
         if (sizedb == 0) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
             }
-            handler.removeCallbacks(runnable);
+            if (handler != null)
+                handler.removeCallbacks(runnable);
             killActivity();
 
         }
@@ -825,6 +835,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         // playback.
         if(focusChange<=0) {
             //focus loss
+            isPaused = true;
             pauseMySong();
         }
     }

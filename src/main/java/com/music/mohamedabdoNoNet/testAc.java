@@ -70,6 +70,13 @@ public class testAc extends AppCompatActivity {
         mHandler.removeCallbacks(runnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back during the splash ends the countdown, so Welcome is not opened.
+        stopRepeatingTask();
+        super.onDestroy();
+    }
+
 
 
 
@@ -93,6 +100,9 @@ public class testAc extends AppCompatActivity {
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                // An ad that loads once the splash is finishing is not shown.
+                if (isFinishing())
+                    return;
                 interstitial.show();
                 // The countdown stops while the ad shows, and navigation then waits for
                 // onAdClosed.

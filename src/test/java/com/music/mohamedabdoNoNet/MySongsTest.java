@@ -62,7 +62,8 @@ public class MySongsTest {
 
     @Test
     public void showsTheSavedRowsAndPlaysThem() {
-        mySongs songs = openFavourites().get();
+        ActivityController<mySongs> controller = openFavourites();
+        mySongs songs = controller.get();
         assertEquals(View.VISIBLE, songs.findViewById(R.id.lay5).getVisibility());
         assertEquals(View.GONE, songs.findViewById(R.id.lay0).getVisibility());
         assertEquals(android.R.drawable.btn_star_big_on, drawn(songs.findViewById(R.id.item_info2)));
@@ -89,6 +90,10 @@ public class MySongsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("01:16", text(songs, R.id.txtdr));
         assertEquals("03:20", text(songs, R.id.txtdr2));
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(songs.mediaPlayer).getState());
+        assertFalse(songs.handler.hasCallbacks(songs.runnable));
     }
 
     @Test
@@ -120,6 +125,9 @@ public class MySongsTest {
 
         click(songs, R.id.item_info5);
         assertTrue(songs.isFinishing());
+        ActivityController<mySongs> empty = Robolectric.buildActivity(mySongs.class).setup();
+        assertTrue(empty.get().isFinishing());
+        empty.pause().stop().destroy();
     }
 
     @Test

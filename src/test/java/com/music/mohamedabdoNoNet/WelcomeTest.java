@@ -2,6 +2,7 @@ package com.music.mohamedabdoNoNet;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The splash, the home screen's feed and its buttons. */
@@ -94,6 +96,15 @@ public class WelcomeTest {
         assertEquals(3, feed.getAdapter().getCount());
         assertEquals("أغاني الطرب", nameAt(feed, 0));
         assertEquals("أناشيد", nameAt(feed, 2));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothing() {
+        ActivityController<testAc> splash = Robolectric.buildActivity(testAc.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
