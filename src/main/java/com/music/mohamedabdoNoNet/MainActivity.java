@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     pauseMySong();
                     displayInterstitial();
                 }
-                doBackgroudn();
+                doBackground();
             }
         });
 
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 layClickedOld = layerid.get(i);
                 i = checkInt(i - 1);
                 StartNewSong();
-                doBackgroudn();
+                doBackground();
             }
         });
 
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 layClickedOld = layerid.get(i);
                 i = checkInt(i + 1);
                 StartNewSong();
-                doBackgroudn();
+                doBackground();
             }
         });
     }
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
         layClickedOld = layerid.get(i);
         if (!rep)
             i = checkInt(i + 1);
-        doBackgroudn();
+        doBackground();
         play();
         initializeSeekBar();
     }
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
         layClickedOld = layerid.get(i);
         i = layerid.indexOf(v.getId());
         StartNewSong();
-        doBackgroudn();
+        doBackground();
     }
 
     // A star adds its song to the favourites, or removes it when it is saved there
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     // Clears the previously highlighted row and marks the row of index i
-    public void doBackgroudn() {
+    public void doBackground() {
         findViewById(layClickedOld).setBackgroundResource(0);
         findViewById(layerid.get(i)).setBackgroundResource(R.drawable.round);
     }

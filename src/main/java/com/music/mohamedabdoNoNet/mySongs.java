@@ -282,7 +282,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
 
                 // Posts a notification and moves the highlight. It relies on layClickedOld naming
                 // a view that exists.
-                doBackgroudn();
+                doBackground();
 
             }
         });
@@ -320,7 +320,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         // Back of songs
         preIt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The old highlight is remembered before i moves, so doBackgroudn can clear it.
+                // The old highlight is remembered before i moves, so doBackground can clear it.
                 layClickedOld = layerid.get(i);
                 i--;
                 // Wraps around, so going back from index 0 lands on the last song.
@@ -330,7 +330,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
                 StartNewSong();
 
 
-                doBackgroudn();
+                doBackground();
 
             }
         });
@@ -347,7 +347,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
                 StartNewSong();
 
 
-                doBackgroudn();
+                doBackground();
 
             }
         });
@@ -386,7 +386,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
 
     public void onCompletion(MediaPlayer player) {
 
-        // The finished row is remembered before i moves, so doBackgroudn can clear it.
+        // The finished row is remembered before i moves, so doBackground can clear it.
         layClickedOld = layerid.get(i);
         // In repeat mode i stays unchanged, so the same song is played again.
         if (rep == false) {
@@ -396,7 +396,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         i = checkInt(i);
 
         rotate();
-        doBackgroudn();
+        doBackground();
 
         play();
         initializeSeekBar();
@@ -650,7 +650,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         Log.d("FATAL", v.getId() + "");
 
 
-        doBackgroudn();
+        doBackground();
 
 
     }
@@ -702,7 +702,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
      * Clears the background of the previously highlighted row and marks the row for index i. It
      * also refreshes the notification text.
      */
-    public void doBackgroudn() {
+    public void doBackground() {
         addNotification(songsName.get(i));
         RelativeLayout relativeLayoutOld = (RelativeLayout) findViewById(layClickedOld);
         relativeLayoutOld.setBackgroundResource(0);
