@@ -451,14 +451,14 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         // This equals the current position in seconds, allowing for a one-second rounding
         // difference from integer division. For example, duration 200500 and position 30000 give
         // 200 - 170 = 30.
-        int currentLocString =totalDuration- (mediaPlayer.getDuration() -mediaPlayer.getCurrentPosition())/ 1000;
+        int currentLoc =totalDuration- (mediaPlayer.getDuration() -mediaPlayer.getCurrentPosition())/ 1000;
 
 
         //get minutes and secondes
-        String mysecondea = String.format("%02d", currentLocString % 60);
+        String mysecondea = String.format("%02d", currentLoc % 60);
         // Minutes are taken modulo 60, so a track of an hour or more shows only the leftover
         // minutes.
-        String myminutesa = String.format("%02d", (currentLocString / 60) % 60);
+        String myminutesa = String.format("%02d", (currentLoc / 60) % 60);
 
         String mysecondea2 = String.format("%02d", totalDuration % 60);
         String myminutesa2 = String.format("%02d", (totalDuration / 60) % 60);
@@ -543,10 +543,10 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         mediaPlayer.start();
         initializeSeekBar();
         /*************NAME OF SONG*************/
-        String nameoNetwork="";
+        String songName="";
         {
-            nameoNetwork=songsName.get(i);
-            songn.setText(nameoNetwork);
+            songName=songsName.get(i);
+            songn.setText(songName);
             songn.setTypeface(typeface);
         }
     }
@@ -664,17 +664,17 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         String idName = getResources().getResourceEntryName(v.getId());
         // The tapped view's name carries the same numeric suffix as its row, so "item_info7" maps
         // to row "lay7" and string "song7".
-        int varLayName = Integer.parseInt(idName.replaceAll("\\D+",""));
-        int idd = getApplicationContext().getResources().getIdentifier("lay" + varLayName, "id", getPackageName());
-        String nameoNetwork="song"+varLayName;
-        int resID = getApplicationContext().getResources().getIdentifier(nameoNetwork, "string", getPackageName());
+        int varLayint = Integer.parseInt(idName.replaceAll("\\D+",""));
+        int idd = getApplicationContext().getResources().getIdentifier("lay" + varLayint, "id", getPackageName());
+        String songName="song"+varLayint;
+        int resID = getApplicationContext().getResources().getIdentifier(songName, "string", getPackageName());
         //get name of sond to display SNACKBAR
-        nameoNetwork=""+getString(resID);
+        songName=""+getString(resID);
         // The favourites table uses the row layout id as its key.
         myDb.deleteData(idd+"");
         RelativeLayout rl = (RelativeLayout) findViewById(idd);
         rl.setVisibility(View.GONE);
-        String snackbarStatusMessage ="تم حذف '"+nameoNetwork+"' من المفضلة ";
+        String snackbarStatusMessage ="تم حذف '"+songName+"' من المفضلة ";
         // One fewer song, so the last valid index shrinks before i is re-wrapped. i moves back only
         // when the removed song is the current one or comes before it.
         value--;
