@@ -48,7 +48,7 @@ public class Welcome extends AppCompatActivity {
 
     AdRequest adRequest;
 
-    private com.google.android.gms.ads.InterstitialAd interstitial;
+    private InterstitialAd interstitial;
 
     private AdView mAdView;
 
@@ -490,7 +490,7 @@ public class Welcome extends AppCompatActivity {
 
                     // The position indexes contactJsonList directly, so the adapter must list
                     // items in that same order.
-                    DataModel itemValue    = (DataModel) contactJsonList.get(position);
+                    DataModel itemValue    = contactJsonList.get(position);
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     // Each row opens its "url" field in an external viewer. An empty or malformed

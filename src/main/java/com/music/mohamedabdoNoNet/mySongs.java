@@ -135,7 +135,6 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
             RelativeLayout rl = (RelativeLayout) findViewById(getApplicationContext().getResources().getIdentifier("lay" + i, "id", getPackageName()));
             rl.setVisibility(View.GONE);
         }
-        StringBuffer buffer = new StringBuffer();
         Cursor res = myDb.getAllData();
         //STORE DATA ON THE ARRAY LIST
         songsName = new ArrayList<String>();
@@ -543,12 +542,8 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         mediaPlayer.start();
         initializeSeekBar();
         /*************NAME OF SONG*************/
-        String songName="";
-        {
-            songName=songsName.get(i);
-            songn.setText(songName);
-            songn.setTypeface(typeface);
-        }
+        songn.setText(songsName.get(i));
+        songn.setTypeface(typeface);
     }
 
 
@@ -636,7 +631,6 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
 
     public void buttonClicked(View v) {
         layClickedNew = v.getId();
-        String idName = getResources().getResourceEntryName(v.getId());
         layClickedOld = layerid.get(i);
         // Maps the tapped row's view id to its list index. An id not in layerid gives -1, which
         // makes the later songs.get throw.
@@ -669,7 +663,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
         String songName="song"+varLayint;
         int resID = getApplicationContext().getResources().getIdentifier(songName, "string", getPackageName());
         //get name of sond to display SNACKBAR
-        songName=""+getString(resID);
+        songName=getString(resID);
         // The favourites table uses the row layout id as its key.
         myDb.deleteData(idd+"");
         RelativeLayout rl = (RelativeLayout) findViewById(idd);
@@ -819,7 +813,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
     public void onBackPressed() {
 
 
-        final mySongs.ViewDialog alert = new mySongs.ViewDialog();
+        final ViewDialog alert = new ViewDialog();
         alert.showDialog(this);
 
 
