@@ -522,7 +522,7 @@ public class mySongs extends AppCompatActivity implements MediaPlayer.OnCompleti
             builder.setChannelId(id);
             notificationManager.createNotificationChannel(mChannel);
         }
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             notificationManager.notify(0, builder.build());
     }
 
